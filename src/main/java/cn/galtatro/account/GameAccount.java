@@ -112,5 +112,6 @@ public class GameAccount extends SdkUserBaseActivity {
 
 	@Override
 	public void onGotError(int errType) {
+		accountCB.OnAccoutLogin(false, "", "");
 	}
 }

@@ -124,9 +124,9 @@ public class GameActTest {
 		launch.pause().stop().destroy();
 		assertEquals("destroy cn.galtatro.tgf.qihu", lastLog("Matrix"));
 
-		// A released SDK answers an error, which GameAccount leaves without reply.
+		// A released SDK answers an error, which fails the login.
 		KUtil.DoMethod("IF_AccountLogin", new ByteArray());
-		assertTrue(logins.isEmpty());
+		assertEquals(List.of("false||"), logins);
 	}
 
 	@Test
