@@ -3,9 +3,9 @@ package cn.galtatro.account;
 /**
  * Receives the outcome of SDK authorization: a code on success, or an integer error type.
  */
-public abstract interface SdkAccountListener
+public interface SdkAccountListener
 {
-  public abstract void onGotAuthorizationCode(String paramString);
+  public void onGotAuthorizationCode(String code);
 
-  public abstract void onGotError(int paramInt);
+  public void onGotError(int errType);
 }
