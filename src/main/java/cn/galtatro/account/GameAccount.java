@@ -90,8 +90,7 @@ public class GameAccount extends SdkUserBaseActivity {
 
 		mQihooPayInfo.setNotifyUri(this.infoList.get("back_url"));
 		mQihooPayInfo.setAppName(this.infoList.get("AppName"));
-		String appUserName =this.infoList.get("NickName"); 
-		mQihooPayInfo.setAppUserName(appUserName);
+		mQihooPayInfo.setAppUserName(this.infoList.get("NickName"));
 		mQihooPayInfo.setAppUserId(this.infoList.get("userID"));
 		mQihooPayInfo.setAppOrderId(this.infoList.get("orderID"));
 

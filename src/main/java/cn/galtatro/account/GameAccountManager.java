@@ -152,6 +152,6 @@ public class GameAccountManager implements GameAccount.IAccountCallback {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// The result is computed but not used.
-		boolean bf = Utils.isAppOnForeground(am, context.getPackageName());
+		Utils.isAppOnForeground(am, context.getPackageName());
 	}
 }
