@@ -16,7 +16,7 @@ public class GameAccount extends SdkUserBaseActivity {
 	protected final static String RESPONSE_TYPE_CODE = "code";
 
 	public interface IAccountCallback {
-		public void OnAccoutLogin(boolean b, String msg, String token);
+		public void OnAccoutLogin(boolean success, String msg, String token);
 	}
 	private HashMap<String, String> infoList = new HashMap<String, String>();
 	

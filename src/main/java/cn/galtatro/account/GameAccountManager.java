@@ -106,10 +106,10 @@ public class GameAccountManager implements GameAccount.IAccountCallback {
 	}
 
 	@Override
-	public void OnAccoutLogin(boolean b, String msg, String token) {
+	public void OnAccoutLogin(boolean success, String msg, String token) {
 		// Written as boolean, UTF, UTF; the IF_OnLogin handler must read in this order.
 		ByteArray ar = new ByteArray();
-		ar.writeBoolean(b);
+		ar.writeBoolean(success);
 		ar.writeUTF(msg);
 		ar.writeUTF(token);
 		KUtil.DoMethod("IF_OnLogin", ar);
